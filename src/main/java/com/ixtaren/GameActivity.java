@@ -138,11 +138,12 @@ public class GameActivity extends Activity
 	
 	public void run() {
 		String resource = "";
+		String sysResource = "";
 		try {
 			PackageManager pm = app.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(app.getPackageName(), 0);
 			String pkname= pi.packageName;
-			String sysResource = "/data/"+pkname+"/files/sqsd_resource";
+			sysResource = "/data/"+pkname+"/files/sqsd_resource";
 			String sd_resource = "/"+pkname+"/sqsd_resource";
 			resource = sysResource;
 			resource = sd_resource;
@@ -150,8 +151,8 @@ public class GameActivity extends Activity
 			e.printStackTrace();
 		}
 		Log.i("test", "delete  path "+11);
-		// Folders left by the listed older versions are named by the resource prefix with the
-		// version string appended, for example prefix + "2.4.2".
+		// Folders left by the listed older versions are named by the storage root and the resource
+		// prefix with the version string appended, for example root + prefix + "2.4.2".
 		for(int i = 0 ; i < oldVersion.length ; i ++ ){
 			 String savePath;
 		     File sdFileDir;
@@ -159,11 +160,11 @@ public class GameActivity extends Activity
 		     .equals(android.os.Environment.MEDIA_MOUNTED);
 		     if (sdCardExist) {
 		    	 sdFileDir = Environment.getExternalStorageDirectory();
-		    	 savePath = resource + oldVersion[i];
+		    	 savePath = sdFileDir.getPath() + resource + oldVersion[i];
 		    	 deleteDirectory(savePath);
 		     }else {
 		    	 sdFileDir = Environment.getDataDirectory();
-		   		 savePath = sdFileDir.getPath() + oldVersion[i];
+		   		 savePath = sdFileDir.getPath() + sysResource + oldVersion[i];
 		   		deleteDirectory(savePath);
 		   	 }
 		}
