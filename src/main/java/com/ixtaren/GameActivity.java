@@ -220,9 +220,7 @@ public class GameActivity extends Activity
 		String savePath = "";
 		Log.e("test", "getPath=="+app.getFilesDir().getAbsolutePath());
 		try{
-			Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); 
-			// external storage is never used here; resources go to the data directory
-			boolean sdCardExist = false;
+			boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 			if(sdCardExist==true){
 				sdDir = Environment.getExternalStorageDirectory();
 				savePath = sdDir.toString() + SD_RESOURCE;
