@@ -298,7 +298,7 @@ public class GameActivity extends Activity
 					initPaths(UPDATE_SAVENAME);
 				}
 				
-			}else if (getPerences(RESOURCE_LOND_PATH_KEY).equals(UPDATE_SAVENAME)){
+			}else if (getPerences(RESOURCE_LOND_PATH_KEY).equals(sdcardDir.getPath() + SD_RESOURCE)){
 				if(size > 90){
 					return 0;
 				}
