@@ -123,10 +123,10 @@ public class GameActivity extends Activity
 			String uuid = getAndroidOSVersion();
 			Build build = new Build();
 			String manufacture = build.MODEL;
-			// Models longer than 32 characters are cut to their first 31, and spaces are then
+			// Models longer than 32 characters are cut to their first 32, and spaces are then
 			// removed.
 			if(manufacture.length() > 32)
-				manufacture = manufacture.substring(0, 31);
+				manufacture = manufacture.substring(0, 32);
 			manufacture = manufacture.replace(" ","");
 			System.out.println("ok in GameActiviy InitPath   1["+app.getPackageResourcePath()+"] 2["+app.getFilesDir().getAbsolutePath()+"] 3["+path+"]");
 			GameRender.InitPaths(app.getPackageResourcePath(),app.getFilesDir().getAbsolutePath(), path,name,versionName,IMEI,
