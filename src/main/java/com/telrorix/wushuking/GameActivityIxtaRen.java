@@ -144,8 +144,7 @@ public class GameActivityIxtaRen extends GameActivity implements Runnable,MySqua
 	public static final boolean isScreenLocked(Context c) {
 		KeyguardManager mKeyguardManager =
 				(KeyguardManager) c.getSystemService(Context.KEYGUARD_SERVICE);
-		// This returns true when the keyguard is not restricting input.
-		return !mKeyguardManager.inKeyguardRestrictedInputMode();
+		return mKeyguardManager.inKeyguardRestrictedInputMode();
 	}
 
 	protected void onNewIntent(Intent newIntent) {
