@@ -761,12 +761,14 @@ public class GameActivity extends Activity
         }
         
         // Extraction is posted rather than run inline. Any failure inside it, including the
-        // outside-destination check, is swallowed here.
+        // outside-destination check, is thrown on again on the main thread, so crash reporting
+        // records it and the game does not go on with part of its data.
         ThreadUtil.runOnMainThread(new Runnable() {
             public void run() {
             	try{
                 	DoUnZipFolder();
                 }catch(Exception e){
+                	throw new RuntimeException(e);
                 }
                 }
 		});

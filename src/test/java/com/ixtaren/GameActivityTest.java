@@ -284,6 +284,11 @@ public class GameActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("maps/town.map", new String(Files.readAllBytes(new File(out, "maps/town.map").toPath()), StandardCharsets.UTF_8));
 		assertEquals(Arrays.asList("nativeOnOBBMainFileUnzipping 1 2", "nativeOnOBBMainFileUnzipping 2 2"), engine());
+
+		// A file listed before its folder can't be written, and the failure is not dropped.
+		obb("flat.obb", "items/sword.png");
+		GameActivity.UnZipFolder("flat.obb", out.getPath());
+		assertThrows(RuntimeException.class, () -> shadowOf(Looper.getMainLooper()).idle());
 	}
 
 	@Test
@@ -291,7 +296,7 @@ public class GameActivityTest {
 		obb("evil.obb", "../escaped.txt");
 		File out = new File(activity.getFilesDir(), "res");
 		GameActivity.UnZipFolder("evil.obb", out.getPath());
-		shadowOf(Looper.getMainLooper()).idle();
+		assertThrows(RuntimeException.class, () -> shadowOf(Looper.getMainLooper()).idle());
 		assertFalse(new File(activity.getFilesDir(), "escaped.txt").exists());
 	}
 
