@@ -793,50 +793,56 @@ public class GameActivity extends Activity
         // Progress is 1-based: the first entry reports (1, total) and the last reports (total,
         // total), so c ends one past the entry count.
         int c = 1;
-        while ((zipEntry = inZip.getNextEntry()) != null) {
+        try {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
         	
-            szName = zipEntry.getName();
+                szName = zipEntry.getName();
             
-            nativeOnOBBMainFileUnzipping(c, obbZipFileCount);
+                nativeOnOBBMainFileUnzipping(c, obbZipFileCount);
             
-            c++;
+                c++;
             
             
-            if (zipEntry.isDirectory()) {
-                // Directory entry names end in "/", which is stripped before building the folder
-                // path.
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = new File(obbUnZipDest + File.separator + szName);
-                // An entry whose name climbs out of the destination (for example "../x") aborts
-                // the whole extraction with IOException. Entries already written stay on disk.
-                if (!isInsideDir(destDir, folder)) {
-                    inZip.close();
-                    throw new IOException("Zip entry outside destination: " + szName);
+                if (zipEntry.isDirectory()) {
+                    // Directory entry names end in "/", which is stripped before building the folder
+                    // path.
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = new File(obbUnZipDest + File.separator + szName);
+                    // An entry whose name climbs out of the destination (for example "../x") aborts
+                    // the whole extraction with IOException. Entries already written stay on disk.
+                    if (!isInsideDir(destDir, folder)) {
+                        inZip.close();
+                        throw new IOException("Zip entry outside destination: " + szName);
+                    }
+                    folder.mkdirs();
+                } else {
+                    File file = new File(obbUnZipDest + File.separator + szName);
+                    // Same canonical-path check for files. Because createNewFile makes no parent
+                    // directories, an archive must list each directory entry before the files inside
+                    // it.
+                    if (!isInsideDir(destDir, file)) {
+                        inZip.close();
+                        throw new IOException("Zip entry outside destination: " + szName);
+                    }
+                    file.createNewFile();
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                        out.close();
+                    }
                 }
-                folder.mkdirs();
-            } else {
-                File file = new File(obbUnZipDest + File.separator + szName);
-                // Same canonical-path check for files. Because createNewFile makes no parent
-                // directories, an archive must list each directory entry before the files inside
-                // it.
-                if (!isInsideDir(destDir, file)) {
-                    inZip.close();
-                    throw new IOException("Zip entry outside destination: " + szName);
-                }
-                file.createNewFile();
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                while ((len = inZip.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    out.flush();
-                }
-                out.close();
-                out.close();
             }
-        }
         
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         
         System.out.println("==============[GameActivityJODO][DoUnZipFolder]========== c:" + c + "  obbZipFileCount:" + obbZipFileCount);
 	}
