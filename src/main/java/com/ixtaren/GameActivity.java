@@ -207,6 +207,7 @@ public class GameActivity extends Activity
 			// fits in 32 bits. A return of 0 means the asset could not be opened.
 			long off = assetFileDescritor.getStartOffset();
 			long len = assetFileDescritor.getLength();
+			assetFileDescritor.close();
 			// offset in the high 32 bits, length in the low 32 bits
 			return (off << 32) | (len);
 		} 
