@@ -582,7 +582,7 @@ public class GameActivity extends Activity
 
 	public static int getAvailableMem(){
 		// Both memory figures are in kilobytes, cast to int.
-		return  (int) (Debug.getNativeHeapSize() / 1024); 
+		return  (int) (Debug.getNativeHeapFreeSize() / 1024); 
 	}
 	
 	public static int getmem_SELF(){

@@ -198,7 +198,7 @@ public class GameActivityTest {
 
 	@Test
 	public void memoryFiguresAreInKilobytes() {
-		assertEquals(Debug.getNativeHeapSize() / 1024, GameActivity.getAvailableMem());
+		assertEquals(Debug.getNativeHeapFreeSize() / 1024, GameActivity.getAvailableMem());
 		assertEquals(Debug.getNativeHeapAllocatedSize() / 1024, GameActivity.getmem_SELF());
 	}
 
