@@ -574,6 +574,8 @@ public class GameActivity extends Activity
 					dbgText += line;
 				}
 				process.waitFor();
+				bufferedReader.close();
+				process.destroy();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
