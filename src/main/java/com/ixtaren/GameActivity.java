@@ -814,7 +814,6 @@ public class GameActivity extends Activity
                     // An entry whose name climbs out of the destination (for example "../x") aborts
                     // the whole extraction with IOException. Entries already written stay on disk.
                     if (!isInsideDir(destDir, folder)) {
-                        inZip.close();
                         throw new IOException("Zip entry outside destination: " + szName);
                     }
                     folder.mkdirs();
@@ -824,7 +823,6 @@ public class GameActivity extends Activity
                     // directories, an archive must list each directory entry before the files inside
                     // it.
                     if (!isInsideDir(destDir, file)) {
-                        inZip.close();
                         throw new IOException("Zip entry outside destination: " + szName);
                     }
                     file.createNewFile();
@@ -837,7 +835,6 @@ public class GameActivity extends Activity
                             out.flush();
                         }
                     } finally {
-                        out.close();
                         out.close();
                     }
                 }
