@@ -118,7 +118,7 @@ public class GameActivity extends Activity
 			PackageManager pm = app.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(app.getPackageName(), 0);
 			ApplicationInfo info = app.getApplicationInfo();
-			String name = (String) info.loadLabel(pm).toString();
+			String name = info.loadLabel(pm).toString();
 			String versionName = pi.versionName;
 			String uuid = getAndroidOSVersion();
 			Build build = new Build();
@@ -352,7 +352,7 @@ public class GameActivity extends Activity
 				  ApplicationInfo info = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
 				  if (info != null)
 					  {
-					   msg = (String)info.metaData.getString(key);
+					   msg = info.metaData.getString(key);
 					   if(key.equals("channel"))
 					   {
 						   // Channel values longer than 50 characters lose their first character.
@@ -380,7 +380,7 @@ public class GameActivity extends Activity
 	  PackageManager pm = app.getPackageManager();
 	  ApplicationInfo info = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
 	  if (info != null)
-	   msg = (Integer)info.metaData.getInt(key);
+	   msg = info.metaData.getInt(key);
 	 } catch (Exception e) {
 	   e.printStackTrace();
 	}   

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixtaren.GameActivity;
@@ -79,9 +78,9 @@ public class GameActivityIxtaRen extends GameActivity implements Runnable,MySqua
 
 		setContentView(R.layout.main);
 
-		mGLView = (GameGLSurfaceView) findViewById(R.id.glView);
+		mGLView = findViewById(R.id.glView);
 		// This runs after setContentView, so the text field exists in the inflated layout.
-		GameGLSurfaceView.mainView.setTextField((EditText)findViewById(R.id.textField));
+		GameGLSurfaceView.mainView.setTextField(findViewById(R.id.textField));
 		mGLView.setVisibility(View.VISIBLE);
 
 		MySquarSDKConfig.setEnv(ProductFlavors.PRODUCTION); //这行代码用于mysquar功能测试环境和生产环境转换
