@@ -112,7 +112,7 @@ public class GameActivity extends Activity
 		
 	}
 	public static void initPaths(String path){
-		String IMEI = getDeviceID();
+		String deviceID = getDeviceID();
 		
 		try {
 			PackageManager pm = app.getPackageManager();
@@ -120,17 +120,16 @@ public class GameActivity extends Activity
 			ApplicationInfo info = app.getApplicationInfo();
 			String name = info.loadLabel(pm).toString();
 			String versionName = pi.versionName;
-			String uuid = getAndroidOSVersion();
-			Build build = new Build();
-			String manufacture = build.MODEL;
+			String osVersion = getAndroidOSVersion();
+			String model = Build.MODEL;
 			// Models longer than 32 characters are cut to their first 32, and spaces are then
 			// removed.
-			if(manufacture.length() > 32)
-				manufacture = manufacture.substring(0, 32);
-			manufacture = manufacture.replace(" ","");
+			if(model.length() > 32)
+				model = model.substring(0, 32);
+			model = model.replace(" ","");
 			System.out.println("ok in GameActiviy InitPath   1["+app.getPackageResourcePath()+"] 2["+app.getFilesDir().getAbsolutePath()+"] 3["+path+"]");
-			GameRender.InitPaths(app.getPackageResourcePath(),app.getFilesDir().getAbsolutePath(), path,name,versionName,IMEI,
-					isSupportEs2,uuid,manufacture, channelId);
+			GameRender.InitPaths(app.getPackageResourcePath(),app.getFilesDir().getAbsolutePath(), path,name,versionName,deviceID,
+					isSupportEs2,osVersion,model, channelId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
