@@ -175,9 +175,8 @@ public class GameActivity extends Activity
 	}
 	
 	public static String GetClassPathName(){
-		 String msg = "";
 		 // Example: package com.ixtaren with workpath metadata "game" gives "com/ixtaren/game".
-		 msg = getApplicationInfoBykey("workpath");
+		 String msg = getApplicationInfoBykey("workpath");
 		 String workPath = app.getPackageName() + "." + msg;
 	     return workPath.replace('.', '/');
 	}
@@ -258,7 +257,7 @@ public class GameActivity extends Activity
 		if(Environment.MEDIA_MOUNTED.equals(status)){
 			
 			File sdcardDir = Environment.getExternalStorageDirectory();
-			StatFs sf = new StatFs(sdcardDir.getPath());;
+			StatFs sf = new StatFs(sdcardDir.getPath());
 			
 			long blockSize = sf.getBlockSize();
 			
@@ -307,7 +306,7 @@ public class GameActivity extends Activity
 	    // Internal storage is checked whenever the external one was not chosen above, including
 	    // when no card is mounted.
 	    File root = Environment.getDataDirectory();
-		StatFs sf = new StatFs(root.getPath());;
+		StatFs sf = new StatFs(root.getPath());
 		long blockSize = sf.getBlockSize();
 		long availCount = sf.getAvailableBlocks() ;
 		long availSize = blockSize *availCount ;
@@ -470,8 +469,7 @@ public class GameActivity extends Activity
        }  
 	}  
 	public static String getAudioPath(){
-		String path = getPath()+AUDIO_RESOURCE_PATH;
-		return path;
+		return getPath()+AUDIO_RESOURCE_PATH;
 	}
 	
 	
