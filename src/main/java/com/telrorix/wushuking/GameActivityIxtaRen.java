@@ -48,7 +48,7 @@ public class GameActivityIxtaRen extends GameActivity implements Runnable,MySqua
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		channelId = 0;
+		channelId = CHANNEL_NORMAL;
 
         Fabric.with(this, new Crashlytics());
 
