@@ -176,8 +176,8 @@ public class GameActivity extends Activity
 	
 	public static String GetClassPathName(){
 		 // Example: package com.ixtaren with workpath metadata "game" gives "com/ixtaren/game".
-		 String msg = getApplicationInfoBykey("workpath");
-		 String workPath = app.getPackageName() + "." + msg;
+		 String value = getApplicationInfoBykey("workpath");
+		 String workPath = app.getPackageName() + "." + value;
 	     return workPath.replace('.', '/');
 	}
 	
@@ -341,49 +341,49 @@ public class GameActivity extends Activity
 	}
 	
 	public static String getApplicationInfoBykey(String key){
-		 String msg = "";
+		 String value = "";
 		 if(key.equals("homepage")){
-			 msg = HOMEPAGE;
+			 value = HOMEPAGE;
 		 }else{
 			try {
 				  PackageManager pm = app.getPackageManager();
 				  ApplicationInfo info = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
 				  if (info != null)
 					  {
-					   msg = info.metaData.getString(key);
+					   value = info.metaData.getString(key);
 					   if(key.equals("channel"))
 					   {
 						   // Channel values longer than 50 characters lose their first character.
-						   if(msg.length() > 50)
+						   if(value.length() > 50)
 						   {
-							   msg = msg.substring(1, msg.length());
+							   value = value.substring(1, value.length());
 						   }
 					   }
 					  }
 					 } catch (Exception e) {
 					   e.printStackTrace();
 			}   
-			Log.i("test", "msg==="+msg);
+			Log.i("test", "msg==="+value);
 			// A missing key, or an application without metadata (the exception is caught), yields
 			// "" instead of null.
-			if( msg == null){
-				msg = "";
+			if( value == null){
+				value = "";
 			}
 		 }
-		 return msg;
+		 return value;
 	}
 	public static int getApplicationInfoBykeyRI(String key){
-	 int msg = 0;		
+	 int value = 0;		
 	try {
 	  PackageManager pm = app.getPackageManager();
 	  ApplicationInfo info = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
 	  if (info != null)
-	   msg = info.metaData.getInt(key);
+	   value = info.metaData.getInt(key);
 	 } catch (Exception e) {
 	   e.printStackTrace();
 	}   
-	Log.i("test", "msg==="+msg);
-	return msg;
+	Log.i("test", "msg==="+value);
+	return value;
 	}
 	 @Override
 	public void onSaveInstanceState(Bundle outState) {
