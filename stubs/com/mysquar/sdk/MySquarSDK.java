@@ -18,7 +18,6 @@ public class MySquarSDK {
 	private static final String TAG = "MySquarSDK";
 	private static final MySquarSDK instance = new MySquarSDK();
 
-	private Activity activity;
 	private MySquarSDKListener listener;
 
 	public static MySquarSDK getInstance() {
@@ -26,7 +25,6 @@ public class MySquarSDK {
 	}
 
 	public void initialize(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void setMySquarSDKListener(MySquarSDKListener listener) {
@@ -80,12 +78,10 @@ public class MySquarSDK {
 	}
 
 	public void onResume(Activity activity) {
-		this.activity = activity;
 		Log.i(TAG, "onResume");
 	}
 
 	public void onNewIntent(Activity activity, Intent intent) {
-		this.activity = activity;
 		Log.i(TAG, "onNewIntent " + intent);
 	}
 
